@@ -77,6 +77,12 @@ public class CardDetectLayout extends RelativeLayout {
         cameraView = (CameraView) findViewById(R.id.camera_view);
         light = (ImageView) findViewById(R.id.light_view);
         capture = (ImageView) findViewById(R.id.take_photo_button);
+        capture.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cameraView.takePicture(autoTakePictureCallback);
+            }
+        });
     }
     /**
      * Must run after init, because it uses views found there; the context must be an Activity for

@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.ocr.ui.camera.CameraActivity;
 import com.baidu.ocr.ui.camera.CameraControl;
 import com.baidu.ocr.ui.camera.CameraView;
 import com.google.zxing.BarcodeFormat;
@@ -29,8 +31,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Plays Weex's part for the plug-in (a page on an Activity that receives the fired events) and the
- * camera device's (preview frames, made here, holding a card as a QR code of "key:value" lines).
+ * Plays Weex's part for the plug-in (a page on an Activity that receives the component's events and
+ * the module's answers) and the camera device's (preview frames, made here, holding a card as a QR
+ * code of "key:value" lines).
  */
 class WeexHost {
     static final int WIDTH = 640;
@@ -45,8 +48,8 @@ class WeexHost {
         }
     };
 
-    /** Puts the component on the page as Weex does, and answers its camera request with a grant. */
-    CardDetectComponent showComponent(String maskType, boolean autoScan) {
+    /** Puts the component on the page as Weex does; it asks for the camera when the page resumes. */
+    CardDetectComponent putOnPage(String maskType, boolean autoScan) {
         CardDetectComponent component = new CardDetectComponent(instance, new WXVContainer(0, 0),
                 new BasicComponentData("card"));
         component.createView();
@@ -55,14 +58,35 @@ class WeexHost {
         component.setLightDetectEnable(true);
         component.addEvent("response");
         component.onActivityResume();
-        grantCamera();
+        return component;
+    }
+
+    /** The user grants the camera, and Weex hands the answer on to the component. */
+    CardDetectComponent grantCamera(CardDetectComponent component) {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         component.onRequestPermissionsResult(CardDetectLayout.PERMISSIONS_REQUEST_CAMERA,
                 new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         return component;
     }
 
-    void grantCamera() {
+    /**
+     * Calls startRecognize as the page's JS does, then runs the camera screen that it opens as
+     * Android and the user do: the camera granted, a tap on the capture button, a preview frame.
+     */
+    CameraActivity startRecognize(String maskType, byte[] frame) throws Exception {
+        CardDetectModule module = new CardDetectModule();
+        module.mWXSDKInstance = instance;
+        JSONObject options = new JSONObject();
+        options.put("maskType", maskType);
+        module.startRecognize(options, received::add);
+        CameraActivity screen = Robolectric.buildActivity(CameraActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        screen.onRequestPermissionsResult(CardDetectLayout.PERMISSIONS_REQUEST_CAMERA,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        screen.findViewById(R.id.take_photo_button).performClick();
+        feed(screen.findViewById(R.id.camera_view), frame);
+        return screen;
     }
 
     /** The device camera that the view opened, null while it is closed. */
