@@ -1,6 +1,7 @@
 package com.gardavex.zl.carddetect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -141,6 +142,6 @@ public class CardDetectComponentTest {
         host.await(1);
 
         assertEquals("error", answer(0).get("result"));
-        assertTrue(!"11".equals(answer(0).get("errorMsg")));
+        assertNotEquals("11", answer(0).get("errorMsg"));
     }
 }
