@@ -10,7 +10,6 @@ import android.content.Context;
 public class IDcardQualityProcess {
     private static final IDcardQualityProcess INSTANCE = new IDcardQualityProcess();
     private boolean licensed;
-    private boolean modelReady;
 
     public static IDcardQualityProcess getInstance() {
         return INSTANCE;
@@ -24,11 +23,10 @@ public class IDcardQualityProcess {
 
     /** 0 when the model is set up. */
     public synchronized int initModel(Context context) {
-        modelReady = licensed;
-        return modelReady ? 0 : -1;
+        return licensed ? 0 : -1;
     }
 
-    public synchronized void releaseModel() {
-        modelReady = false;
+    /** Nothing is held by the stand-in's model. */
+    public void releaseModel() {
     }
 }
