@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -256,6 +257,7 @@ public class CardDetectLayout extends RelativeLayout {
                         outputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     // "recognize" is sent before recognition starts, so the page can show
                     // progress.
@@ -429,7 +431,7 @@ public class CardDetectLayout extends RelativeLayout {
      */
     public void destory() {
         CameraThreadPool.cancelAutoFocusTimer();
-        if (maskTypeStr.contains("idcard")) {
+        if (maskTypeStr.toLowerCase(Locale.ROOT).contains("idcard")) {
             IDcardQualityProcess.getInstance().releaseModel();
         }
     }

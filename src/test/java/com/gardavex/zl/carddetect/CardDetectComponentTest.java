@@ -1,6 +1,7 @@
 package com.gardavex.zl.carddetect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import com.baidu.idcardquality.IDcardQualityProcess;
 import com.baidu.ocr.ui.camera.CameraThreadPool;
 import com.baidu.ocr.ui.camera.CameraView;
 
@@ -128,9 +130,13 @@ public class CardDetectComponentTest {
 
         Field timer = CameraThreadPool.class.getDeclaredField("autoFocusTimer");
         timer.setAccessible(true);
+        Field model = IDcardQualityProcess.class.getDeclaredField("modelLoaded");
+        model.setAccessible(true);
         assertNotNull(timer.get(null));
+        assertTrue((boolean) model.get(IDcardQualityProcess.getInstance()));
         component.onActivityDestroy();
         assertNull(timer.get(null));
+        assertFalse((boolean) model.get(IDcardQualityProcess.getInstance()));
     }
 
     @Test
