@@ -75,9 +75,9 @@ public class CardDetectLayout extends RelativeLayout {
 
     private void init(Context context){
         inflate(context, R.layout.detectlayout, this);
-        cameraView = (CameraView) findViewById(R.id.camera_view);
-        light = (ImageView) findViewById(R.id.light_view);
-        capture = (ImageView) findViewById(R.id.take_photo_button);
+        cameraView = findViewById(R.id.camera_view);
+        light = findViewById(R.id.light_view);
+        capture = findViewById(R.id.take_photo_button);
         capture.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

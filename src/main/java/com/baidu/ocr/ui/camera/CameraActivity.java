@@ -41,7 +41,7 @@ public class CameraActivity extends Activity {
         setContentView(R.layout.bd_ocr_activity_camera);
         contentType = getIntent().getStringExtra("contentType");
         outputFilePath = getIntent().getStringExtra("outputFilePath");
-        cameraView = (CameraView) findViewById(R.id.camera_view);
+        cameraView = findViewById(R.id.camera_view);
         if ("IDCardFront".equals(contentType)) {
             cameraView.setMaskType(1, this);
         } else if ("IDCardBack".equals(contentType)) {
