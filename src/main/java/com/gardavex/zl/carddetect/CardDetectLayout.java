@@ -213,7 +213,7 @@ public class CardDetectLayout extends RelativeLayout {
 
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
-                int orientation = 90;
+                int orientation;
                 if (deviceRotation == Surface.ROTATION_0 || deviceRotation == Surface.ROTATION_90) {
                     orientation = 90;
                 } else {
@@ -222,12 +222,10 @@ public class CardDetectLayout extends RelativeLayout {
                 cameraView.setOrientation(orientation);
                 break;
             case Configuration.ORIENTATION_PORTRAIT:
-                orientation = 0;
-                cameraView.setOrientation(orientation);
+                cameraView.setOrientation(0);
                 break;
             default:
-                int newOrientation = 0;
-                cameraView.setOrientation(newOrientation);
+                cameraView.setOrientation(0);
 
         }
     }
