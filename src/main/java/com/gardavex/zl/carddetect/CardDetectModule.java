@@ -225,8 +225,6 @@ public class CardDetectModule extends WXSDKEngine.DestroyableModule implements C
                 new RecognizeService.ServiceListener() {
                     @Override
                     public void onResult(String result) {
-                        String filePath = new File(mWXSDKInstance.getContext().getCacheDir().getAbsolutePath(), "pic.jpg")
-                                .getAbsolutePath();
                         Map<String,Object> map = new HashMap<>();
                         map.put("result","success");
                         map.put("path",filePath);
@@ -254,9 +252,6 @@ public class CardDetectModule extends WXSDKEngine.DestroyableModule implements C
                 new RecognizeService.ServiceListener() {
                     @Override
                     public void onResult(String result) {
-                        String filePath = new File(mWXSDKInstance.getContext().getCacheDir().getAbsolutePath(), "pic.jpg")
-                                .getAbsolutePath();
-
                         Map<String,Object> map = new HashMap<>();
                         map.put("result","success");
                         map.put("path",filePath);
@@ -282,9 +277,6 @@ public class CardDetectModule extends WXSDKEngine.DestroyableModule implements C
                 new RecognizeService.ServiceListener() {
                     @Override
                     public void onResult(String result) {
-                        String filePath = new File(mWXSDKInstance.getContext().getCacheDir().getAbsolutePath(), "pic.jpg")
-                                .getAbsolutePath();
-
                         Map<String,Object> map = new HashMap<>();
                         map.put("result","success");
                         map.put("path",filePath);
