@@ -188,8 +188,7 @@ public class CardDetectComponent extends WXComponent<CardDetectLayout> {
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
-        // Local quality models are released only for mask types containing "idcard"; this check is
-        // case-sensitive.
+        // Local quality models are released only for mask types containing "idcard", in any case.
         getHostView().destory();
     }
 

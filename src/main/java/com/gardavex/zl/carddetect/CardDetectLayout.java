@@ -233,8 +233,8 @@ public class CardDetectLayout extends RelativeLayout {
 
 
     /**
-     * Runs on each automatic capture: it saves the frame, sends a "recognize" progress event and
-     * then starts ID card recognition.
+     * Runs on each capture, automatic or from a tap: it saves the frame, sends a "recognize"
+     * progress event and then starts ID card recognition.
      */
     private CameraView.OnTakePictureCallback autoTakePictureCallback =
             new CameraView.OnTakePictureCallback() {
